@@ -76,7 +76,7 @@ public class BraviRia extends JavaPlugin implements Listener {
         } else if ((command.getName().equalsIgnoreCase("braviria")) || (command.getName().equalsIgnoreCase("ccf"))){
             if (args.length > 0) {
                 if (sender.hasPermission("ccf.commands")) {
-                    sender.sendMessage(ChatColor.GREEN + "[CCF] "+lang.Permission_not_supported); // ccf.commands не поддерживается плагином
+                    sender.sendMessage(ChatColor.GREEN + "[CCF] "+lang.Permission_not_supported.replace("%1", "ccf.commands")); // ccf.commands не поддерживается плагином
                     sender.sendMessage(ChatColor.GREEN + "[CCF] "+lang.Use.replace("%1", "ccf.reload").replace("%2", "/ccf reload")); // ccf.reload используется для перезагрузки плагина
                     sender.sendMessage(ChatColor.GREEN + "[CCF] "+lang.Use.replace("%1", "ccf.addgroup").replace("%2", "/ccf addgroup")); // ccf.addgroup используется для добавления новой группы
                 }
