@@ -87,23 +87,21 @@ public class ConsoleServer {
         String[] words = line.split(" ");
         Matcher typed = TYPED.matcher(line);
         try {
-            if (line.isBlank()) {
-                return;
-            } else if (typed.matches()) {
+            if (typed.matches()) {
                 type(player(typed.group(1)), typed.group(2));
-                return;
-            }
-            switch (words[0]) {
-                case "op" -> ops.add(words[1]);
-                case "deop" -> ops.remove(words[1]);
-                case "perm" -> permissions.computeIfAbsent(words[1], name -> new HashSet<>()).add(words[2].toLowerCase());
-                case "quit" -> {
-                    Player player = players.remove(words[1]);
-                    if (player != null) {
-                        Bukkit.getPluginManager().callEvent(new PlayerQuitEvent(player));
+            } else if (!line.isBlank()) {
+                switch (words[0]) {
+                    case "op" -> ops.add(words[1]);
+                    case "deop" -> ops.remove(words[1]);
+                    case "perm" -> permissions.computeIfAbsent(words[1], name -> new HashSet<>()).add(words[2].toLowerCase());
+                    case "quit" -> {
+                        Player player = players.remove(words[1]);
+                        if (player != null) {
+                            Bukkit.getPluginManager().callEvent(new PlayerQuitEvent(player));
+                        }
                     }
+                    default -> command(console, line);
                 }
-                default -> command(console, line);
             }
         } catch (Exception ex) {
             out.println("Error: " + (ex instanceof InvocationTargetException ? ex.getCause() : ex));
