@@ -59,7 +59,7 @@ public class BraviRia extends JavaPlugin implements Listener {
         
     @Override
     // Команды
-    public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
+    public synchronized boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
         Boolean op = false; // Был ли отправитель OP
         // OP is taken away so that hasPermission reflects granted permissions only. It is restored
         // at the end of the method. The console is identified by the name "CONSOLE" and is left
@@ -122,7 +122,7 @@ public class BraviRia extends JavaPlugin implements Listener {
     }  
     
     @EventHandler
-    public void onQuit(PlayerQuitEvent event) {
+    public synchronized void onQuit(PlayerQuitEvent event) {
         // При выходе создающего игрока с сервера отключаем добавление группы
         if (addparam && addparamuser == event.getPlayer()) {
             addparam = false;
@@ -133,7 +133,7 @@ public class BraviRia extends JavaPlugin implements Listener {
     }
     
    @EventHandler
-    public void AsyncPlayerChatEvent(AsyncPlayerChatEvent event) throws IOException {
+    public synchronized void AsyncPlayerChatEvent(AsyncPlayerChatEvent event) throws IOException {
        // Обработчик, когда создаем группу или просто пишет в чат
        
        if (enabled && (addparamuser != event.getPlayer())) { // Если плагин включен и игрок не создает группу
