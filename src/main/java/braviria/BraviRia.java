@@ -87,10 +87,10 @@ public class BraviRia extends JavaPlugin implements Listener {
                     sender.sendMessage(ChatColor.GREEN + lang.Reloaded);
                     if (debug&&enabled) _log.info("[BraviRiaDebug] " + lang.Chat_format_started);
                     _log.info("[BraviRia] " + lang.Reloaded_by.replace("%1", sender.getName()));
-                } else if (args[0].equalsIgnoreCase("addgroup") && sender.hasPermission("ccf.addgroup")) { // Создание группы
+                } else if (args[0].equalsIgnoreCase("addgroup") && sender.hasPermission("ccf.addgroup") && !sender.getName().equals("CONSOLE")) { // Создание группы
                     if (debug) _log.info("[BraviRiaDebug] " + lang.Creating_group.replace("%1", sender.getName()));
                     // Only one group creation runs at a time for the whole server. addparamuser
-                    // holds the single session owner.
+                    // holds the single session owner, a player, as the console never chats.
                     if (addparam) {
                         sender.sendMessage(ChatColor.GREEN + "[CCF] "+lang.Group_creator_already_creating_1); // Создание группы уже запущено
                         sender.sendMessage(ChatColor.RED + lang.Group_creator_already_creating_2); // Невозможно запустить еще одно добавление

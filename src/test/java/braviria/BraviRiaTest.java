@@ -148,7 +148,9 @@ class BraviRiaTest {
 
     @Test
     void oneWizardAtATimeUntilItsCreatorQuits() {
-        type("perm Steve ccf.addgroup", "perm Alex ccf.addgroup", "Steve: /ccf addgroup");
+        type("perm Steve ccf.addgroup", "perm Alex ccf.addgroup");
+        // the console, which never chats, does not hold the wizard
+        assertTrue(type("ccf addgroup", "Steve: /ccf addgroup").contains("[to Steve] §a[CCF] Group creation started\n"));
         assertEquals("[to Alex] §a[CCF] Another user is currently creating group.\n"
                 + "[to Alex] §cPlease wait until end of another creation.\n", type("Alex: /ccf addgroup"));
         assertTrue(type("quit Steve", "Alex: /ccf addgroup").startsWith("[to Alex] §a[CCF] Group creation started\n"));
