@@ -164,9 +164,9 @@ public class BraviRia extends JavaPlugin implements Listener {
                // order of formats.yml.
                if (event.getPlayer().hasPermission("ccf."+groups[i].toString())) {
                     if (debug) _log.info("[BraviRiaDebug] " + lang.Determed_group.replace("%1",groups[i].toString())); // Группа найдена
-                    // getString returns null when the group has no "format" key, and the replace
-                    // chain below would then throw.
-                    format = base.getString(groups[i].toString()+".format"); // Если найден назначеннному объекту формат
+                    // A group without a "format" key, such as the parent of a dotted name, keeps
+                    // the format found so far.
+                    format = base.getString(groups[i].toString()+".format", format); // Если найден назначеннному объекту формат
                }}
             String formattedtext;
                 if (debug) _log.info("[BraviRiaDebug] " + lang.Replacing_variables);

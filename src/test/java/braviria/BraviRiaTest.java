@@ -158,10 +158,11 @@ class BraviRiaTest {
 
     @Test
     void lastMatchingGroupWinsAndPercentStaysAsTyped() throws Exception {
-        edit("formats.yml", "a:\n  format: 'A %p: %m'\nb:\n  format: 'B %p: %m'\n");
+        edit("formats.yml", "a:\n  format: 'A %p: %m'\nb:\n  format: 'B %p: %m'\nc:\n  d:\n    format: 'D %p: %m'\n");
         assertEquals("B Steve: 100% sure\n", type("perm Steve ccf.b", "perm Steve ccf.a", "Steve: 100% sure"));
-        // an operator's op does not pick a group, and is given back after the line
-        assertEquals("Alex: hi\n", type("op Alex", "Alex: hi"));
+        // an operator's op does not pick a group, nor does one without a format of its own
+        // (made by a dotted name), and op is given back after the line
+        assertEquals("Alex: hi\n", type("op Alex", "perm Alex ccf.c", "Alex: hi"));
         assertTrue(server.player("Alex").isOp());
     }
 }
