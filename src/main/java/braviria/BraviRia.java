@@ -33,6 +33,7 @@ public class BraviRia extends JavaPlugin implements Listener {
         private CommandSender addparamuser; // Игрок, который создает
         private String groupname; // Имя создаваемой группы
         private String format; // Формат создаваемой группы
+        private InvalidConfigurationException baseerror; // Why formats.yml could not be read, or null
 
         private Boolean enabled; // Активирован или нет плагин. Задается в конфиге
         private Boolean debug; // Проверить debug или нет. Задается в конфиге
@@ -303,9 +304,11 @@ public class BraviRia extends JavaPlugin implements Listener {
     
     /**
      * Writes the group at once, so it is used by the next chat message without a reload. The key
-     * becomes "<groupname>.format". A name containing "." therefore creates nested sections.
+     * becomes "<groupname>.format". A name containing "." therefore creates nested sections. A
+     * formats.yml that could not be read is not overwritten: the save fails instead.
      */
     private void addnewgroup(String groupname, String format) throws IOException{
+        if (baseerror != null) throw new IOException(baseerror);
         // Сохранение окончательной версии группы
         FileConfiguration.createPath(base.getConfigurationSection(""), groupname+".format");
         base.set(groupname+".format", format);
@@ -320,6 +323,7 @@ public class BraviRia extends JavaPlugin implements Listener {
     private void init() {
         // Загрузка конфига и базы
         config = getConfig();
+        Boolean save = true; // A config.yml that can't be read is not overwritten
         try {
             config.load(getDataFolder().toString()+"/config.yml");
         } catch (FileNotFoundException ex) {
@@ -331,16 +335,18 @@ public class BraviRia extends JavaPlugin implements Listener {
             Logger.getLogger(BraviRia.class.getName()).log(Level.SEVERE, "Error while loading config.yml", ex);
         } catch (InvalidConfigurationException ex) {
             Logger.getLogger(BraviRia.class.getName()).log(Level.SEVERE, "Error while loading config.yml", ex);
+            save = false;
         }
         // Must run before the reads below, which otherwise would get false or null for keys that
         // are absent.
-        checkconfig();
+        checkconfig(save);
         enabled = config.getBoolean("global.enabled");
         debug = config.getBoolean("global.debug");
         lang.init(config.getString("global.lang"), config.getString("global.console_lang"), this.getDataFolder());
         // This already reads the file. The explicit load below exists to get a
         // FileNotFoundException when the file is missing, so that an empty file gets created.
         base = YamlConfiguration.loadConfiguration(new File(getDataFolder(), "formats.yml"));
+        baseerror = null;
         try {
             base.load(getDataFolder().toString()+"/formats.yml");
         } catch (FileNotFoundException ex) {
@@ -363,15 +369,16 @@ public class BraviRia extends JavaPlugin implements Listener {
             Logger.getLogger(BraviRia.class.getName()).log(Level.SEVERE, "Error while loading base.yml", ex);
         } catch (InvalidConfigurationException ex) {
             Logger.getLogger(BraviRia.class.getName()).log(Level.SEVERE, "Error while loading base.yml", ex);
+            baseerror = ex;
         }
         if (debug) _log.info("[BraviRiaDebug] " + lang.Initialization_complete);
         }
     
     /**
-     * Adds only the keys that are absent, then always saves, so values set by the user survive and
-     * config.yml gains any missing defaults.
+     * Adds only the keys that are absent, then saves unless told not to, so values set by the user
+     * survive and config.yml gains any missing defaults.
      */
-    private void checkconfig() {
+    private void checkconfig(Boolean save) {
         if (!config.contains("global.enabled"))
             config.set("global.enabled", true);
         if (!config.contains("global.debug"))
@@ -380,7 +387,7 @@ public class BraviRia extends JavaPlugin implements Listener {
             config.set("global.lang", "en");
         if (!config.contains("global.console_lang"))
             config.set("global.console_lang", "en");
-        try {config.save(getDataFolder()+"/config.yml");} catch (IOException ex) {
+        if (save) try {config.save(getDataFolder()+"/config.yml");} catch (IOException ex) {
             Logger.getLogger(BraviRia.class.getName()).log(Level.SEVERE, null, ex);
         }
     }

@@ -87,14 +87,15 @@ public class Languages extends JavaPlugin implements Listener {
      * Loads the player-facing strings from languages/<lang>/game.yml and the console strings from
      * languages/<consolelang>/console.yml into the public fields. A missing file falls back to
      * English, and a missing English file is written out. Every missing key is then filled with a
-     * built-in English default and saved back, so after this call each field holds text for every
-     * key, whatever was on disk.
+     * built-in English default and saved back, unless the file could not be read, so after this
+     * call each field holds text for every key, whatever was on disk.
      */
     public void init(String lang, String consolelang, File datafolder){
         // loadConfiguration does not throw for a missing file; it yields an empty configuration.
         // That leaves game_lang non-null even when every load below fails, so the key check and
         // the getString calls can still run.
         this.game_lang = YamlConfiguration.loadConfiguration(new File(datafolder, "/languages/" + lang + "/game.yml"));
+        Boolean save = true; // A language file that can't be read is not overwritten
         try {
             // This second load is what raises FileNotFoundException for a missing language folder
             // or file, which is what drives the English fallback below.
@@ -129,11 +130,12 @@ public class Languages extends JavaPlugin implements Listener {
             Logger.getLogger(Languages.class.getName()).log(Level.SEVERE, "Error while loading languages", ex);
         } catch (InvalidConfigurationException ex) {
             Logger.getLogger(Languages.class.getName()).log(Level.SEVERE, "Error while loading languages", ex);
+            save = false;
         }
         
         // This must run before the fields are read. Otherwise any key absent from the file would
         // leave its field null.
-        this.game_lang_check(datafolder, lang);
+        this.game_lang_check(datafolder, lang, save);
         
         // Each key string must match the one used in game_lang_check exactly. A key added here
         // without a default there stays null whenever the file lacks it.
@@ -186,6 +188,7 @@ public class Languages extends JavaPlugin implements Listener {
         
         
         this.console_lang = YamlConfiguration.loadConfiguration(new File(datafolder, "/languages/" + consolelang + "/console.yml"));
+        save = true;
         try {this.console_lang.load(datafolder + "/languages/" + consolelang + "/console.yml");
         } catch (FileNotFoundException ex) {
             // As with the game file, consolelang is not changed when English loads, so the result
@@ -212,10 +215,11 @@ public class Languages extends JavaPlugin implements Listener {
             Logger.getLogger(Languages.class.getName()).log(Level.SEVERE, "Error while loading console languages", ex);
         } catch (InvalidConfigurationException ex) {
             Logger.getLogger(Languages.class.getName()).log(Level.SEVERE, "Error while loading console languages", ex);
+            save = false;
         }
         // This must come before the field reads below, so that no console field is null for a key
         // missing from the file.
-        this.console_lang_check(datafolder, consolelang);
+        this.console_lang_check(datafolder, consolelang, save);
         
         this.Starting_plugin = this.console_lang.getString("Starting_plugin");
         this.Debug_enabled = this.console_lang.getString("Debug_enabled");
@@ -243,10 +247,10 @@ public class Languages extends JavaPlugin implements Listener {
     /**
      * Adds an English default for every game key the loaded file lacks, then saves the file back
      * to languages/<lang>/game.yml. Keys already present are never overwritten, so translated or
-     * edited text survives, and the file gains any new keys on each start. This method writes to
-     * disk even when nothing was missing.
+     * edited text survives, and the file gains any new keys on each start. Unless save is false,
+     * this method writes to disk even when nothing was missing.
      */
-    private void game_lang_check(File datafolder, String lang){
+    private void game_lang_check(File datafolder, String lang, Boolean save){
         if(!this.game_lang.contains("Unknown_command")){
             this.game_lang.set("Unknown_command", "Unknown command");
         }
@@ -381,8 +385,8 @@ public class Languages extends JavaPlugin implements Listener {
             this.game_lang.set("Use", "User %1 for %2");
         }
         // The save path is built from lang, which the fallback in init may have switched to "en".
-        // A failed save is only logged, and the defaults still stay in memory for the current run.
-        try {
+        // A failed or skipped save leaves the defaults in memory for the current run only.
+        if (save) try {
             this.game_lang.save(datafolder + "/languages/" + lang + "/game.yml");
         } catch (IOException ex) {
             Logger.getLogger(Languages.class.getName()).log(Level.SEVERE, "Error while loading languages", ex);
@@ -391,10 +395,10 @@ public class Languages extends JavaPlugin implements Listener {
     
     /**
      * Console counterpart of game_lang_check. It fills missing console keys with English defaults
-     * without touching existing ones, then saves to languages/<lang>/console.yml. It must run
-     * before init reads the console fields.
+     * without touching existing ones, then saves to languages/<lang>/console.yml if save. It must
+     * run before init reads the console fields.
      */
-    public void console_lang_check(File datafolder, String lang){
+    public void console_lang_check(File datafolder, String lang, Boolean save){
         if(!this.console_lang.contains("Starting_plugin")){
             this.console_lang.set("Starting_plugin", "Starting plugin");
         }
@@ -457,9 +461,9 @@ public class Languages extends JavaPlugin implements Listener {
         if(!this.console_lang.contains("Initialization_complete")){
             this.console_lang.set("Initialization_complete", "Initialization complete");
         }
-        try {
-            // As with the game file, a failed save is only logged, and the in-memory defaults
-            // still apply for this run.
+        if (save) try {
+            // As with the game file, a failed or skipped save leaves the in-memory defaults for
+            // this run only.
             this.console_lang.save(datafolder + "/languages/" + lang + "/console.yml");
         } catch (IOException ex) {
             Logger.getLogger(Languages.class.getName()).log(Level.SEVERE, "Error while loading console languages", ex);

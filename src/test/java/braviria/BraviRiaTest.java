@@ -72,6 +72,9 @@ class BraviRiaTest {
         assertEquals("global:\n  enabled: false\n  debug: false\n  lang: en\n  console_lang: en\n",
                 Files.readString(file("config.yml")));
         assertEquals("<Steve> hi\n", type("Steve: hi"));
+        // a config.yml that can't be read is left as the owner wrote it
+        edit("config.yml", "global:\n  lang: [ru\n");
+        assertEquals("global:\n  lang: [ru\n", Files.readString(file("config.yml")));
     }
 
     @Test
@@ -82,6 +85,12 @@ class BraviRiaTest {
         assertEquals("[to Steve] §cНет прав.\n", type("Steve: /ccf"));
         edit("config.yml", "global:\n  lang: de\n");
         assertEquals(REFUSAL, type("Steve: /ccf"));
+        // a translation that can't be read is not overwritten; English stands in for it
+        Files.writeString(file("languages/en/console.yml"), "Use: [oops\n");
+        edit("languages/de/game.yml", "Use: [oops\n");
+        assertEquals(REFUSAL, type("Steve: /ccf"));
+        assertEquals("Use: [oops\n", Files.readString(file("languages/de/game.yml")));
+        assertEquals("Use: [oops\n", Files.readString(file("languages/en/console.yml")));
     }
 
     @Test
@@ -114,6 +123,10 @@ class BraviRiaTest {
         assertFalse(wizard.contains("\nSteve: "), wizard);
         assertEquals("vip:\n  format: '&4[VIP] %p&f: %m'\n", Files.readString(file("formats.yml")));
         assertEquals("§4[VIP] Alex§f: hi\n", type("perm Alex ccf.vip", "Alex: hi"));
+        // a formats.yml that can't be read is not overwritten by the next group
+        edit("formats.yml", "vip: [oops\n");
+        type("perm Steve ccf.addgroup", "Steve: /ccf addgroup", "Steve: gold", "Steve: %p> %m", "Steve: yes");
+        assertEquals("vip: [oops\n", Files.readString(file("formats.yml")));
     }
 
     @Test
