@@ -134,7 +134,7 @@ public class BraviRia extends JavaPlugin implements Listener {
     }
     
    @EventHandler
-    public synchronized void AsyncPlayerChatEvent(AsyncPlayerChatEvent event) throws IOException {
+    public synchronized void onChat(AsyncPlayerChatEvent event) throws IOException {
        // Обработчик, когда создаем группу или просто пишет в чат
        
        if (enabled && (addparamuser != event.getPlayer())) { // Если плагин включен и игрок не создает группу
