@@ -163,11 +163,11 @@ public class BraviRia extends JavaPlugin implements Listener {
                // The loop does not stop at the first match, so a player holding several
                // ccf.<group> permissions gets the format of the last matching group in the key
                // order of formats.yml.
-               if (event.getPlayer().hasPermission("ccf."+groups[i].toString())) {
-                    if (debug) _log.info("[BraviRiaDebug] " + lang.Determed_group.replace("%1",groups[i].toString())); // Группа найдена
+               if (event.getPlayer().hasPermission("ccf."+groups[i])) {
+                    if (debug) _log.info("[BraviRiaDebug] " + lang.Determed_group.replace("%1",groups[i])); // Группа найдена
                     // A group without a "format" key, such as the parent of a dotted name, keeps
                     // the format found so far.
-                    format = base.getString(groups[i].toString()+".format", format); // Если найден назначеннному объекту формат
+                    format = base.getString(groups[i]+".format", format); // Если найден назначеннному объекту формат
                }}
             String formattedtext;
                 if (debug) _log.info("[BraviRiaDebug] " + lang.Replacing_variables);
@@ -176,8 +176,8 @@ public class BraviRia extends JavaPlugin implements Listener {
                     // template, so text typed by a player with ccf.cmr keeps its "&" characters
                     // literally.
                     formattedtext = format.replace("&", String.valueOf('\u00A7')) // Этот символ используется для принудительного ввода цветов
-                    .replace("%p", event.getPlayer().getName().toString())
-                    .replace("%m", event.getMessage().toString())
+                    .replace("%p", event.getPlayer().getName())
+                    .replace("%m", event.getMessage())
                     .replace("%dy", gettime("yyyy"))
                     .replace("%dd", gettime("dd"))
                     .replace("%dm", gettime("MM"))
@@ -189,8 +189,8 @@ public class BraviRia extends JavaPlugin implements Listener {
                     // player without ccf.cmr gets "&" codes in their own name or message turned
                     // into colours too. With ccf.cmr the swap happens first, so only the format's
                     // own codes are coloured.
-                    formattedtext = format.replace("%p", event.getPlayer().getName().toString())
-                    .replace("%m", event.getMessage().toString())
+                    formattedtext = format.replace("%p", event.getPlayer().getName())
+                    .replace("%m", event.getMessage())
                     .replace("&", String.valueOf('\u00A7'))
                     .replace("%dy", gettime("yyyy"))
                     .replace("%dd", gettime("dd"))
@@ -212,7 +212,7 @@ public class BraviRia extends JavaPlugin implements Listener {
             // The wizard input is cancelled so that it is not broadcast as chat.
             event.setCancelled(true);
             // Создание группы
-            if (event.getMessage().toString().equals("exit")) {
+            if (event.getMessage().equals("exit")) {
                 // Выход из создания группы
                 addparam = false;
                 addparamstep = 0;
@@ -277,13 +277,13 @@ public class BraviRia extends JavaPlugin implements Listener {
                     addparamuser.sendMessage(lang.Group_creating_step_3_1.replace("%1", "yes").replace("%2", "no"));
                     addparamstep++;
                 } else if (addparamstep == 2) {
-                    if (event.getMessage().toString().toLowerCase().equals("no")) {
+                    if (event.getMessage().toLowerCase().equals("no")) {
                         addparam = false;
                         addparamstep = 0;
                         addparamuser.sendMessage(ChatColor.GREEN + lang.Creation_canceled);
                         addparamuser = null;
                         if (debug) _log.info("[BraviRiaDebug] " + lang.Exit_from_creator.replace("%1", event.getPlayer().getName()));
-                    } else if (event.getMessage().toString().toLowerCase().equals("yes")) {
+                    } else if (event.getMessage().toLowerCase().equals("yes")) {
                         // addnewgroup can throw IOException. The session fields are reset only
                         // after it returns, so a failed save leaves the session at step 2.
                         addnewgroup(groupname, format);
@@ -325,7 +325,7 @@ public class BraviRia extends JavaPlugin implements Listener {
         config = getConfig();
         Boolean save = true; // A config.yml that can't be read is not overwritten
         try {
-            config.load(getDataFolder().toString()+"/config.yml");
+            config.load(getDataFolder()+"/config.yml");
         } catch (FileNotFoundException ex) {
             _log.info("[BraviRiaDebug] Config not found. Creating...");
             try {config.save(getDataFolder()+"/config.yml");} catch (IOException ex1) {
@@ -348,7 +348,7 @@ public class BraviRia extends JavaPlugin implements Listener {
         base = YamlConfiguration.loadConfiguration(new File(getDataFolder(), "formats.yml"));
         baseerror = null;
         try {
-            base.load(getDataFolder().toString()+"/formats.yml");
+            base.load(getDataFolder()+"/formats.yml");
         } catch (FileNotFoundException ex) {
             try {
             _log.info("[BraviRiaDebug] Base not found. Creating...");
@@ -357,7 +357,7 @@ public class BraviRia extends JavaPlugin implements Listener {
                 Logger.getLogger(BraviRia.class.getName()).log(Level.SEVERE, "Error while loading base.yml", ex1);
             }
             try {
-                base.load(getDataFolder().toString()+"/formats.yml");
+                base.load(getDataFolder()+"/formats.yml");
             } catch (FileNotFoundException ex1) {
                 Logger.getLogger(BraviRia.class.getName()).log(Level.SEVERE, "Error while loading base.yml", ex1);
             } catch (IOException ex1) {
