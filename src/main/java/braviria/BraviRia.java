@@ -398,9 +398,7 @@ public class BraviRia extends JavaPlugin implements Listener {
      * boundary.
      */
     private String gettime(String param) {
-        long curTime = System.currentTimeMillis();
-        String curStringDate = new SimpleDateFormat(param).format(curTime);
-	return curStringDate;
+        return new SimpleDateFormat(param).format(System.currentTimeMillis());
     }
    
 }
